@@ -1,0 +1,6 @@
+package ru.valtator.sch.exceptions
+
+/**
+ * Carries no message or cause; only the type identifies it.
+ */
+class DownloadUpdateException : RuntimeException()
