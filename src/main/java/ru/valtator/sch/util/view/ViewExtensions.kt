@@ -3,7 +3,7 @@ package ru.valtator.sch.util.view
 import android.view.animation.Animation
 import android.widget.ViewAnimator
 
-fun ViewAnimator.setDisplayedChildById(id: Int, inAnimation: Animation, outAnimation: Animation) {
+fun setDisplayedChildById(animator: ViewAnimator, id: Int, inAnimation: Animation, outAnimation: Animation) = animator.run {
     (0 until childCount).any { childIndex ->
         (getChildAt(childIndex).id == id).also {
             if (it) {
