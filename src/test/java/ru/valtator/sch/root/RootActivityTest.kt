@@ -43,14 +43,14 @@ class RootActivityTest {
     private val site = "http://${configLink.host}:${configLink.port}"
     private var server: HttpServer? = null
 
-    /** Serves the app config with minVersion, the pages and the files given, path to text. */
+    /** Serves the app config with minVersion, and the files given, path to text. */
     private fun serve(minVersion: String = "1.0", vararg files: Pair<String, String>) {
         val config = JSONObject()
             .put("mainPage", "$site/index.html")
             .put("targetVersion", "2.1")
             .put("minVersion", minVersion)
             .put("downloadAppUrl", "$site/app.apk")
-        val served = mapOf(configLink.path to config.toString(), "/index.html" to "main") + files
+        val served = mapOf(configLink.path to config.toString()) + files
         server = HttpServer.create(InetSocketAddress(configLink.host, configLink.port), 0).apply {
             createContext("/") { exchange ->
                 val body = served[exchange.requestURI.path]?.toByteArray()
@@ -114,7 +114,7 @@ class RootActivityTest {
 
     @Test
     fun webErrorShowsItsTextAndReloadShowsPageAgain() {
-        serve(files = arrayOf("/page2.html" to "second"))
+        serve()
         val activity = launch()
         activity.awaitScreen()
         val client = shadowOf(activity.webView).webViewClient
