@@ -1,6 +1,7 @@
 package ru.valtator.sch.root
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -30,7 +31,6 @@ import ru.valtator.sch.data.HostConfigData
 import ru.valtator.sch.databinding.ActivityRootBinding
 import ru.valtator.sch.exceptions.AppVersionIsExpired
 import ru.valtator.sch.root.mappers.ExceptionToMessage
-import ru.valtator.sch.util.ui.vm.showToast
 import ru.valtator.sch.util.update.AppUpdateUtils
 import ru.valtator.sch.util.view.setDisplayedChildById
 
@@ -96,7 +96,7 @@ class RootActivity : AppCompatActivity() {
                 javaScriptEnabled = true
                 domStorageEnabled = true
                 allowFileAccess = true
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
             CookieManager.getInstance().setAcceptThirdPartyCookies(
@@ -119,7 +119,11 @@ class RootActivity : AppCompatActivity() {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
                         intent.component = null
                         intent.selector = null
-                        view.context.startActivity(intent)
+                        try {
+                            view.context.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // нет приложения для такой ссылки - остаёмся на странице
+                        }
                     } else {
                         viewModel.requestNewLink(request.url.toString())
                     }
@@ -128,7 +132,8 @@ class RootActivity : AppCompatActivity() {
 
                 override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                     super.onReceivedError(view, request, error)
-                    viewModel.onWebErrorThrowed(
+                    // ошибка подресурса (картинки, иконки) не заменяет страницу
+                    if (request.isForMainFrame) viewModel.onWebErrorThrowed(
                         errorCode = error.errorCode,
                         description = error.description?.toString()
                     )
@@ -161,7 +166,6 @@ class RootActivity : AppCompatActivity() {
             filePickResult =
                 registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
 
-                    showToast(this@RootActivity, "result")
                     var results: Array<Uri>? = null
                     if (result.resultCode == RESULT_OK) {
                         result.data?.data?.let { uri ->

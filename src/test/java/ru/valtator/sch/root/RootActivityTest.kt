@@ -6,6 +6,7 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.ViewAnimator
@@ -79,9 +80,9 @@ class RootActivityTest {
 
     private val RootActivity.webView get() = requireViewById<WebView>(R.id.wvWebContainer)
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"
@@ -96,6 +97,7 @@ class RootActivityTest {
         assertTrue(app is App)
         assertEquals(R.id.clContentContainer, activity.awaitScreen().id)
         assertEquals("$site/index.html", activity.webView.url)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.settings.mixedContentMode)
     }
 
     @Test
@@ -119,11 +121,14 @@ class RootActivityTest {
         activity.awaitScreen()
         val client = shadowOf(activity.webView).webViewClient
         client.shouldOverrideUrlLoading(activity.webView, request("$site/page2.html"))
-
-        client.onReceivedError(activity.webView, request("$site/page2.html"), object : WebResourceError() {
+        val error = object : WebResourceError() {
             override fun getErrorCode() = 500
             override fun getDescription() = "Oops"
-        })
+        }
+
+        client.onReceivedError(activity.webView, request("$site/favicon.ico", mainFrame = false), error)
+        assertEquals(R.id.clContentContainer, activity.screen())
+        client.onReceivedError(activity.webView, request("$site/page2.html"), error)
         assertEquals(R.id.clErrorContainer, activity.screen())
         assertEquals("Error\n500:Oops", activity.text(R.id.tvErrorText))
 
@@ -147,6 +152,10 @@ class RootActivityTest {
         val outside = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, outside.action)
         assertEquals(Uri.parse("tel:+70000000000"), outside.data)
+
+        shadowOf(app).checkActivities(true) // now no app handles any link
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("tel:+70000000000")))
+        assertEquals("$site/page2.html", activity.webView.url)
     }
 
     @Test
