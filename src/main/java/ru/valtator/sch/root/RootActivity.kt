@@ -148,10 +148,10 @@ class RootActivity : AppCompatActivity() {
 
                     fileChooserParams: FileChooserParams?
                 ): Boolean {
-                    if (mUMA != null) {
-                        mUMA!!.onReceiveValue(null)
+                    if (fileChooserCallback != null) {
+                        fileChooserCallback!!.onReceiveValue(null)
                     }
-                    mUMA = filePathCallback
+                    fileChooserCallback = filePathCallback
                     val intent = Intent(Intent.ACTION_GET_CONTENT)
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
                     intent.type = "*/*"
@@ -172,13 +172,13 @@ class RootActivity : AppCompatActivity() {
                             results = arrayOf(uri)
                         }
                     }
-                    mUMA?.onReceiveValue(results)
-                    mUMA = null
+                    fileChooserCallback?.onReceiveValue(results)
+                    fileChooserCallback = null
                 }
         }
     }
 
-    private var mUMA: ValueCallback<Array<Uri>>? = null
+    private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     private lateinit var filePickResult: ActivityResultLauncher<Intent>
 
     // отображение состояний отображения вью
