@@ -21,15 +21,13 @@ object VersionUtils {
      */
     private fun stringVersionToArray(version: String): List<BigInteger> {
 
-        val intList = version.split(".").map {
+        return version.split(".").map {
             // An empty part such as in "1..2" becomes 0. Codes are joined in decimal, so "10" ->
             // "04948" -> 4948, above "9" -> 57.
             it.toCharArray()
                     .fold("0", { acc, c -> "$acc${c.toInt()}" })
                     .let(::BigInteger)
         }
-
-        return intList
     }
 
     private fun compareVersions(firstVersion: List<BigInteger>, secondVersion: List<BigInteger>): Int {
