@@ -9,5 +9,5 @@ data class Media(
     val uri: Uri,
     val name: String,
     val size: Long,
-    val mineType: String,
+    val mimeType: String,
 )
