@@ -113,7 +113,7 @@ class RootActivity : AppCompatActivity() {
                 override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                     val url = request.url.toString()
                     // внутри вебвью грузятся только линки http(s)://
-                    if ((!url.startsWith("http://") && !url.startsWith("https://"))) {
+                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         val uri = Uri.parse(url)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
